@@ -1,0 +1,14 @@
+package com.jalbedor.ivideo.data.bean.type
+
+import androidx.room.TypeConverter
+
+/**
+ * Types are stored by enum name, so renaming a constant reads old rows as VIDEO.
+ */
+class IncomTypeConverter {
+    @TypeConverter
+    fun revertType(value: String): IncomType = IncomType.nameCreate(value)
+
+    @TypeConverter
+    fun converterDate(value: IncomType): String = value.name
+}
