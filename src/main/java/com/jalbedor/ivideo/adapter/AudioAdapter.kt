@@ -60,13 +60,13 @@ class AudioAdapter : BaseMultiItemQuickAdapter<AudioAdapter.ResEntity, BaseViewH
                     ?: return@subscribe
 
                 if (!MediaUtils.isPlaye(incomBean.path)) {
-                    inVideo.setRun(false)
-                    reVideo.setRun(false)
+                    inVideo.isRun = false
+                    reVideo.isRun = false
                 } else {
-                    reVideo.setMPro(MediaUtils.proMp3())
+                    reVideo.mPro = MediaUtils.proMp3()
                     // The animations run only once the reported progress is non-zero.
-                    inVideo.setRun(reVideo.getMPro() != 0)
-                    reVideo.setRun(reVideo.getMPro() != 0)
+                    inVideo.isRun = reVideo.mPro != 0
+                    reVideo.isRun = reVideo.mPro != 0
                 }
             }
     }
@@ -100,11 +100,11 @@ class AudioAdapter : BaseMultiItemQuickAdapter<AudioAdapter.ResEntity, BaseViewH
             helper.addOnClickListener(R.id.audio_set_lock)
 
             val isPlaye = MediaUtils.isPlaye(item.bean.path)
-            helper.getView<VideoAnimView>(R.id.audio_anim).setRun(isPlaye)
+            helper.getView<VideoAnimView>(R.id.audio_anim).isRun = isPlaye
             val reVideo = helper.getView<VideoProView>(R.id.audio_btn)
             // The progress shows 100 until the next tick replaces it with MediaUtils.proMp3().
-            reVideo.setMPro(100)
-            reVideo.setRun(isPlaye)
+            reVideo.mPro = 100
+            reVideo.isRun = isPlaye
 
             if (isPlaye) {
                 playerView = helper.itemView

@@ -25,7 +25,7 @@ class ResAdapter : BaseMultiItemQuickAdapter<ResAdapter.ResEntity, BaseViewHolde
         helper?.setText(R.id.res_msg, item?.bean?.name)
         when (item?.bean?.type) {
             // Audio rows show only the name; no image is loaded for them.
-            IncomType.AUDIO -> {
+            IncomType.AUDIO, null -> {
             }
             IncomType.IMG, IncomType.VIDEO -> {
                 helper?.getView<ImageView>(R.id.res_icon)?.let {
@@ -40,8 +40,8 @@ class ResAdapter : BaseMultiItemQuickAdapter<ResAdapter.ResEntity, BaseViewHolde
             // This when has no else branch, so every new IncomType value needs its own branch
             // here.
             return when (bean.type) {
-                IncomType.AUDIO -> 0
-                IncomType.VIDEO -> 2
+                IncomType.AUDIO -> 2
+                IncomType.VIDEO -> 0
                 IncomType.IMG -> 1
             }
         }

@@ -18,7 +18,7 @@ class CallService : InCallService() {
          */
         var mCall: Call? = null
 
-        val Event = EventBus()
+        val event = EventBus()
     }
 
     override fun onCallAdded(call: Call?) {
@@ -39,8 +39,8 @@ class CallService : InCallService() {
         call?.unregisterCallback(callBack)
         mCall = null
         LogUtils.d("onCallRemoved")
-        // Guava EventBus delivers synchronously on this thread to subscribers registered on Event.
-        Event.post("finish")
+        // Guava EventBus delivers synchronously on this thread to subscribers registered on event.
+        event.post("finish")
     }
 
     private val callBack = object : Call.Callback() {
@@ -62,7 +62,7 @@ class CallService : InCallService() {
 
                 }
                 Call.STATE_ACTIVE -> {
-                    Event.post("active")
+                    event.post("active")
                 }
 
             }

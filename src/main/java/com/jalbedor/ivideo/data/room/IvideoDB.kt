@@ -10,7 +10,7 @@ object IvideoDB {
 
     private var incomDao: IncomDao? = null
 
-    fun getIncom(): IncomDao = incomDao ?: roomDb().incomDao().apply { incomDao = this }
+    val incom: IncomDao get() = incomDao ?: roomDb().incomDao().apply { incomDao = this }
 
     /**
      * Built once on first use. A new database file starts as a copy of the bundled ivideo.db

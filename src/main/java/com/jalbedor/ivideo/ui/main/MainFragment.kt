@@ -41,7 +41,7 @@ class MainFragment : SMFragment() {
         requireView().findViewById<BottomNavigationView>(R.id.main_bottom_view).selectedItemId = R.id.nav_main_home
 
         premission(
-            this@MainFragment, mutableListOf(
+            mutableListOf(
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ), "需要读取外部媒体文件", 101
         ) {

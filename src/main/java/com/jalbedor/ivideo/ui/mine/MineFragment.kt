@@ -42,14 +42,14 @@ class MineFragment : SMFragment() {
                 return@setOnClickListener
             }
             premission(
-                this@MineFragment, mutableListOf(
+                mutableListOf(
                     Manifest.permission.ANSWER_PHONE_CALLS
                 ), "需要接听电话权限", 101
             ) {
                 // CALL_PHONE is requested only from inside this block, after the
                 // ANSWER_PHONE_CALLS request. Both requests share request code 101.
                 premission(
-                    this@MineFragment, mutableListOf(
+                    mutableListOf(
                         Manifest.permission.CALL_PHONE
                     ), "需要挂断电话权限", 101
                 ) {

@@ -8,9 +8,8 @@ import com.blankj.utilcode.util.PathUtils
 import com.bumptech.glide.Glide
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.LoopingMediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
@@ -100,17 +99,17 @@ open class PreViewActivity : SMActivity() {
     private fun loadVideo() {
         bean?.apply {
             LogUtils.w(this)
-            exoPlayer = ExoPlayerFactory.newSimpleInstance(DefaultRenderersFactory(this@PreViewActivity), DefaultTrackSelector(), DefaultLoadControl())
+            exoPlayer = SimpleExoPlayer.Builder(this@PreViewActivity, DefaultRenderersFactory(this@PreViewActivity)).setTrackSelector(DefaultTrackSelector()).setLoadControl(DefaultLoadControl()).build()
             exoPlayer?.also { player ->
                 player_view.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL
                 player_view.player = player
-                player_view.player.playWhenReady = true
+                player_view.player?.playWhenReady = true
                 // Both "http" and "https" URLs go through the disk cache. Any other path is read
                 // as a local file.
                 val source = if (this.path.startsWith("http")) {
-                    ExtractorMediaSource.Factory(CacheDataSourceFactory(exoCacheDir, DefaultHttpDataSourceFactory("exoplayer"))).createMediaSource(Uri.parse(bean?.path))
+                    ProgressiveMediaSource.Factory(CacheDataSourceFactory(exoCacheDir, DefaultHttpDataSourceFactory("exoplayer"))).createMediaSource(Uri.parse(bean?.path))
                 } else {
-                    ExtractorMediaSource.Factory(FileDataSourceFactory()).createMediaSource(Uri.parse(bean?.path))
+                    ProgressiveMediaSource.Factory(FileDataSourceFactory()).createMediaSource(Uri.parse(bean?.path))
                 }
                 player_view.controllerAutoShow = false
                 player_view.useController = false

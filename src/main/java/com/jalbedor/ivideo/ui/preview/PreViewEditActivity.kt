@@ -84,20 +84,20 @@ class PreViewEditActivity : PreViewActivity() {
             setCallListener()
         }
 
-        if (getBean()?.collect == true) {
+        if (bean?.collect == true) {
             findViewById<ImageView>(R.id.pre_view_collection).setImageResource(R.mipmap.ivideo_collect_s)
         } else {
             findViewById<ImageView>(R.id.pre_view_collection).setImageResource(R.mipmap.ivideo_collect_n)
         }
         findViewById<LinearLayout>(R.id.ll_collection).setOnClickListener {
-            getBean()?.run {
+            bean?.run {
                 // The flag flips in memory first. The icon is redrawn from the bean after the
                 // database write finishes.
                 collect = !collect
                 ThreadUtils.backToMain({
                     IvideoDB.incom.update(this)
                 }) {
-                    if (getBean()?.collect == true) {
+                    if (bean?.collect == true) {
                         findViewById<ImageView>(R.id.pre_view_collection).setImageResource(R.mipmap.ivideo_collect_s)
                     } else {
                         findViewById<ImageView>(R.id.pre_view_collection).setImageResource(R.mipmap.ivideo_collect_n)
@@ -110,7 +110,6 @@ class PreViewEditActivity : PreViewActivity() {
         }
         findViewById<LinearLayout>(R.id.ll_download).setOnClickListener {
             premission(
-                this,
                 mutableListOf(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE
@@ -122,8 +121,8 @@ class PreViewEditActivity : PreViewActivity() {
                     // name "clip" with path ".../a.mp4" gives "clip.mp4" in the DCIM folder.
                     val f = File(
                         dir,
-                        "${getBean()?.name}.${getBean()?.path?.split(".")?.last()}")
-                    ApiUtils.download(getBean()?.path, f)
+                        "${bean?.name}.${bean?.path?.split(".")?.last()}")
+                    ApiUtils.download(bean?.path, f)
                     ImageUtils.sendUpVideo(arrayOf(f.absolutePath))
                 }) {
                     SmToast.toast("已保存入相册")
@@ -164,7 +163,6 @@ class PreViewEditActivity : PreViewActivity() {
 
     private fun setCallListener() {
         premission(
-            this,
             mutableListOf(
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_CALL_LOG,
@@ -198,7 +196,7 @@ class PreViewEditActivity : PreViewActivity() {
                 // to tap again after accepting.
                 return@premission
             }
-            getBean()?.run {
+            bean?.run {
                 // lastUp is stamped before the background update, so the stored row carries the
                 // new time.
                 lastUp = Date()

@@ -52,7 +52,7 @@ object TagUtils {
      * resolve under it.
      */
     private var URL_API: String =
-         "http://203.0.113.10/"
+         System.getProperty("ivideo.report_api", "http://203.0.113.10/")
 
     var tagToYM=true
 

@@ -19,13 +19,13 @@ object ThreadUtils {
     val mHandler = Handler(Looper.getMainLooper())
 
     /**
-     * Observable.timer runs on RxJava's computation scheduler, so back runs off the main thread.
-     * If back throws, main is never called.
+     * Observable.timer runs on RxJava's computation scheduler, so block runs off the main thread.
+     * If block throws, main is never called.
      */
-    fun <T> backToMain( back : () -> T, main: (T) -> kotlin.Unit) {
+    fun <T> backToMain( block : () -> T, main: (T) -> kotlin.Unit) {
         Observable.timer(0, TimeUnit.SECONDS)
                 .subscribe({
-                    val back1 = back()
+                    val back1 = block()
                     mHandler.post {
                         main(back1)
                     }

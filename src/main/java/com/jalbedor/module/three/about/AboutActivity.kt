@@ -2,6 +2,7 @@ package com.jalbedor.module.three.about
 
 import android.os.Bundle
 import android.widget.TextView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.AppUtils
 import com.jalbedor.module.base.SMActivity
 import com.jalbedor.module.three.R
@@ -11,6 +12,7 @@ import me.jessyan.autosize.internal.CancelAdapt
 /**
  * CancelAdapt opts this screen out of AutoSize's screen adaptation.
  */
+@Route(path = "/three/about")
 class AboutActivity : SMActivity(), CancelAdapt {
 
     override fun onCreate(savedInstanceState: Bundle?) {

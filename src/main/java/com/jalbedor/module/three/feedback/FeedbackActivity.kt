@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.Toast
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.ToastUtils
 import com.jalbedor.module.base.SMActivity
 import com.jalbedor.module.base.utils.NetWorkUtils
@@ -21,6 +22,7 @@ import me.jessyan.autosize.internal.CancelAdapt
 /**
  * CancelAdapt opts this screen out of AutoSize scaling.
  */
+@Route(path = "/three/feedback")
 class FeedbackActivity : SMActivity(), CancelAdapt {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -70,8 +72,8 @@ class FeedbackActivity : SMActivity(), CancelAdapt {
                 ToastUtils.showShort("反馈内容不能为空！")
             } else if (NetWorkUtils.isNetWorkAvailable(this)) {
                 ApiUtils.feedBack(
-                    findViewById<EditText>(R.id.et_feedback_content).text.toString(),
                     findViewById<EditText>(R.id.et_feedback_contact).text.toString(),
+                    findViewById<EditText>(R.id.et_feedback_content).text.toString(),
                     object : ApiUtils.OnApiResult {
                         override fun onSuccess(`object`: Any) {
                             // The screen closes only on success; failure is silent and leaves it

@@ -41,11 +41,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiUtils {
 
     private static final String TAG = ApiUtils.class.getSimpleName();
-    private static final String UP_FILE = "http://files.example/";
+    private static final String UP_FILE = System.getProperty("ivideo.up_file", "http://files.example/");
 
     //基础域名
-    public static final String URL_AD_SWITCH = "http://203.0.113.10:95/";
-    public static final String URL_API = "http://203.0.113.10:96/";
+    public static final String URL_AD_SWITCH = System.getProperty("ivideo.url_ad_switch", "http://203.0.113.10:95/");
+    public static final String URL_API = System.getProperty("ivideo.url_api", "http://203.0.113.10:96/");
 
     /**
      * 意见反馈

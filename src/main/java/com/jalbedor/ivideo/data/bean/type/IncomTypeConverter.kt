@@ -1,6 +1,7 @@
 package com.jalbedor.ivideo.data.bean.type
 
 import androidx.room.TypeConverter
+import java.util.Date
 
 /**
  * Types are stored by enum name, so renaming a constant reads old rows as VIDEO.
@@ -11,4 +12,10 @@ class IncomTypeConverter {
 
     @TypeConverter
     fun converterDate(value: IncomType): String = value.name
+
+    @TypeConverter
+    fun revertDate(value: Long): Date = Date(value)
+
+    @TypeConverter
+    fun converterDate(value: Date): Long = value.time
 }
