@@ -23,6 +23,8 @@ public final class StubServer {
     public static volatile boolean openAd = false;
     public static volatile int adOrder = 1;
 
+    /** The port that the content paths of src/main/assets/ivideo.db name. */
+    public static final int PORT = 18086;
     private static final File MEDIA = new File("stubs/media");
     private static final File UPLOADED = new File("target/stub-uploads");
     private static String base;
@@ -36,7 +38,7 @@ public final class StubServer {
     public static synchronized String start() throws IOException {
         if (base == null) base = System.getProperty("ivideo.stub_server");
         if (base != null) return base;
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("ivideo.stub_port", PORT)), 0);
         server.createContext("/api/User/Feedback", ex -> {
             feedbacks.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             send(ex, "{\"Code\":1,\"Msg\":\"ok\",\"Detail\":\"\"}");
