@@ -12,16 +12,30 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class StubServer {
+    /**
+     * The server's state lives in the system properties, shared by every class loader of the JVM
+     * (Robolectric loads test classes once per sandbox), so whichever copy started the server sees
+     * what another copy sets.
+     */
+    @SuppressWarnings("unchecked")
+    private static final Map<String, Object> STATE = (Map<String, Object>) System.getProperties()
+            .computeIfAbsent("ivideo.stub_state", k -> new ConcurrentHashMap<String, Object>());
     /** What the feedback, report and upload endpoints received, in order. */
-    public static final List<String> feedbacks = new CopyOnWriteArrayList<>();
-    public static final List<String> reports = new CopyOnWriteArrayList<>();
-    public static final List<File> uploads = new CopyOnWriteArrayList<>();
+    public static final List<String> feedbacks = shared("feedbacks", new CopyOnWriteArrayList<>());
+    public static final List<String> reports = shared("reports", new CopyOnWriteArrayList<>());
+    public static final List<File> uploads = shared("uploads", new CopyOnWriteArrayList<>());
     /** The ad-switch config answered: ads off unless a caller changes it. */
-    public static volatile boolean openAd = false;
-    public static volatile int adOrder = 1;
+    public static final AtomicBoolean openAd = shared("openAd", new AtomicBoolean());
+    public static final AtomicInteger adOrder = shared("adOrder", new AtomicInteger(1));
+    /** Cleared, the ad-switch endpoint answers 500 with no body. */
+    public static final AtomicBoolean adSwitchUp = shared("adSwitchUp", new AtomicBoolean(true));
 
     /** The port that the content paths of src/main/assets/ivideo.db name. */
     public static final int PORT = 18086;
@@ -30,6 +44,11 @@ public final class StubServer {
     private static String base;
 
     private StubServer() {}
+
+    @SuppressWarnings("unchecked")
+    private static <T> T shared(String key, T fresh) {
+        return (T) STATE.computeIfAbsent(key, k -> fresh);
+    }
 
     /**
      * Starts the server once per JVM and points the app's server settings at it; returns its base URL.
@@ -45,7 +64,12 @@ public final class StubServer {
         });
         server.createContext("/api/wifiTask/getAppSwtichConfig", ex -> {
             ex.getRequestBody().readAllBytes();
-            send(ex, "{\"code\":1,\"Msg\":\"ok\",\"data\":{\"isOpenAD\":" + openAd + ",\"isShowOrder\":" + adOrder + "}}");
+            if (!adSwitchUp.get()) {
+                ex.sendResponseHeaders(500, -1);
+                ex.close();
+                return;
+            }
+            send(ex, "{\"code\":1,\"Msg\":\"ok\",\"data\":{\"isOpenAD\":" + openAd.get() + ",\"isShowOrder\":" + adOrder.get() + "}}");
         });
         server.createContext("/AppHttpReported", ex -> {
             reports.add(ex.getRequestURI().getRawQuery());

@@ -1,7 +1,6 @@
 package com.jalbedor.ivideo
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import com.jalbedor.ivideo.ui.main.LauncherActivity
@@ -12,6 +11,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubserver.StubServer
 import java.time.Duration
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
 
 /** Runs the app as a user would, from its launcher, against the stand-in server. */
 object AppRun {
@@ -28,11 +29,10 @@ object AppRun {
         }
     }
 
-    /** The activity [from] started last, built and shown. */
+    /** The activity of [type] that [from] started (the started intents form one queue), built and shown. */
     fun <T : Activity> next(from: Activity, type: Class<T>): ActivityController<T> {
-        val intent: Intent = shadowOf(from).nextStartedActivity ?: shadowOf(from.application).nextStartedActivity
-            ?: throw AssertionError("nothing was started")
-        if (intent.component?.className != type.name) fail("started ${intent.component} instead of ${type.name}")
+        val intent = generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == type.name }
+            ?: throw AssertionError("${type.name} was not started")
         return Robolectric.buildActivity(type, intent).setup()
     }
 
@@ -40,11 +40,14 @@ object AppRun {
     fun start(): MainActivity {
         StubServer.start()
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
-        waitFor("the splash to open the main screen") { shadowOf(launcher).peekNextStartedActivity() != null }
+        waitFor("the splash to open the main screen") { launcher.isFinishing }
         val main = next(launcher, MainActivity::class.java).get()
         idle()
         return main
     }
+
+    /** Room refuses the main thread, as the app's own callers know: run [block] on another. */
+    fun <T> offMain(block: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable(block)).get()
 
     inline fun <reified T : Fragment> Fragment.child(): T =
         childFragmentManager.fragments.filterIsInstance<T>().firstOrNull() ?: throw AssertionError("no ${T::class.simpleName}")
