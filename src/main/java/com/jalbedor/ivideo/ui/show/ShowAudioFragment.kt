@@ -68,7 +68,7 @@ class ShowAudioFragment:SMFragment() {
             }
             return@backToMain res
         },{ incom->
-            requireView().findViewById<RecyclerView>(R.id.recyclerview)?.let {
+            view?.findViewById<RecyclerView>(R.id.recyclerview)?.let {
                 (it.adapter as AudioAdapter).setNewData(incom?.map { incom-> AudioAdapter.AudioEntity(incom, false) })
             }
         })

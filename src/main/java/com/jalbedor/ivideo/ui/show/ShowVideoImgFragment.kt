@@ -58,7 +58,7 @@ class ShowVideoImgFragment:SMFragment() {
                 return@backToMain IvideoDB.incom.findAll()
             }
         },{ incom->
-            requireView().findViewById<RecyclerView>(R.id.recyclerview)?.let {
+            view?.findViewById<RecyclerView>(R.id.recyclerview)?.let {
                 (it.adapter as ImageVAdapter).setNewData(incom)
             }
         })
