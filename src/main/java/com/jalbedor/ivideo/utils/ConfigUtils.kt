@@ -8,6 +8,8 @@ import android.provider.MediaStore
 
 import com.blankj.utilcode.util.SPStaticUtils
 
+import java.io.File
+
 /**
  * Sets the phone's ringtone and remembers which file it is.
  */
@@ -15,28 +17,26 @@ object ConfigUtils {
     private const val KEY_RINGTONE = "my_ringtone"
 
     /**
-     * The file gets a media-store row marked as a ringtone (updated if one exists for the path,
-     * inserted otherwise), and that row becomes the default ringtone. Needs WRITE_SETTINGS.
+     * The file gets a media-store row marked as a ringtone (the row of that file name if one
+     * exists, inserted otherwise), the store gets a copy of the file (it takes no outside path
+     * since Android 10), and that row becomes the default ringtone. Needs WRITE_SETTINGS.
      */
     fun setMyRingtone(ctx: Context, path: String, name: String) {
         val resolver = ctx.contentResolver
         val table = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
+        val file = File(path)
         val values = ContentValues().apply {
-            put(MediaStore.MediaColumns.DATA, path)
+            put(MediaStore.MediaColumns.DISPLAY_NAME, file.name)
             put(MediaStore.MediaColumns.TITLE, name)
-            put(MediaStore.MediaColumns.MIME_TYPE, "audio/*")
+            put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg")
             put(MediaStore.Audio.Media.IS_RINGTONE, true)
         }
         val old = resolver.query(table, arrayOf(MediaStore.MediaColumns._ID),
-            MediaStore.MediaColumns.DATA + "=?", arrayOf(path), null)?.use {
+            MediaStore.MediaColumns.DISPLAY_NAME + "=?", arrayOf(file.name), null)?.use {
             if (it.moveToFirst()) ContentUris.withAppendedId(table, it.getLong(0)) else null
         }
-        val uri = if (old != null) {
-            resolver.update(old, values, null, null)
-            old
-        } else {
-            resolver.insert(table, values)
-        }
+        val uri = old ?: resolver.insert(table, values)!!
+        resolver.openOutputStream(uri)!!.use { out -> file.inputStream().use { it.copyTo(out) } }
         RingtoneManager.setActualDefaultRingtoneUri(ctx, RingtoneManager.TYPE_RINGTONE, uri)
         SPStaticUtils.put(KEY_RINGTONE, path)
     }
