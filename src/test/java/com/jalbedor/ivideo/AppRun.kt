@@ -1,6 +1,7 @@
 package com.jalbedor.ivideo
 
 import android.app.Activity
+import android.os.Environment
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import com.jalbedor.ivideo.ui.main.LauncherActivity
@@ -9,6 +10,7 @@ import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowEnvironment
 import stubserver.StubServer
 import java.time.Duration
 import java.util.concurrent.Callable
@@ -39,6 +41,7 @@ object AppRun {
     /** From the launcher to the main screen: the splash asks the ad switch, then opens MainActivity. */
     fun start(): MainActivity {
         StubServer.start()
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED) // a phone's storage is mounted
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         waitFor("the splash to open the main screen") { launcher.isFinishing }
         val main = next(launcher, MainActivity::class.java).get()

@@ -149,8 +149,9 @@ class StartTest {
     }
 
     /** The rows' names on each page of the tab that [item] opens. */
-    private fun tabPages(item: Int, texts: (View) -> String): List<List<String>> {
+    private fun tabPages(item: Int, beforeTab: () -> Unit = {}, texts: (View) -> String): List<List<String>> {
         val mainFragment = AppRun.start().supportFragmentManager.fragments.filterIsInstance<MainFragment>().single()
+        beforeTab()
         mainFragment.requireView().findViewById<BottomNavigationView>(R.id.main_bottom_view).selectedItemId = item
         AppRun.idle()
         val tab = mainFragment.childFragmentManager.findFragmentById(R.id.main_fragment)!!
@@ -176,11 +177,12 @@ class StartTest {
     @Test
     fun ringtoneTabListsRingtonesWithDurations() {
         // the host's part: Robolectric's MediaPlayer learns each cached file's duration
-        for ((file, ms) in listOf("ring1.mp3" to 3_000, "ring2.mp3" to 65_000)) {
-            val path = MediaUtils.converLocalFile("http://127.0.0.1:${StubServer.PORT}/media/$file").absolutePath
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo(ms, 0))
-        }
-        val rows = tabPages(R.id.nav_main_lock) {
+        val rows = tabPages(R.id.nav_main_lock, {
+            for ((file, ms) in listOf("ring1.mp3" to 3_000, "ring2.mp3" to 65_000)) {
+                val path = MediaUtils.converLocalFile("http://127.0.0.1:${StubServer.PORT}/media/$file").absolutePath
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo(ms, 0))
+            }
+        }) {
             it.findViewById<TextView>(R.id.audio_name).text.toString() + " " + it.findViewById<TextView>(R.id.audio_time).text
         }
         assertEquals(listOf(listOf("清脆铃声 03秒", "悠长铃声 01分05秒"), listOf("新铃声一 03秒", "新铃声二 01分05秒")), rows)
