@@ -171,7 +171,7 @@ class StartTest {
     @Test
     fun homeTabListsVideosOfEachPage() {
         assertEquals(listOf(listOf("蓝色来电", "橙色来电"), listOf("新款蓝色", "新款橙色"), listOf("热门蓝色", "热门橙色")),
-            tabPages(R.id.nav_main_home, ::name))
+            tabPages(R.id.nav_main_home, texts = ::name))
     }
 
     @Test
@@ -190,6 +190,6 @@ class StartTest {
 
     @Test
     fun wallpaperTabListsPicturesOfEachPage() {
-        assertEquals(listOf(listOf("绿色壁纸", "紫色壁纸"), listOf("新绿壁纸", "新紫壁纸")), tabPages(R.id.nav_main_img, ::name))
+        assertEquals(listOf(listOf("绿色壁纸", "紫色壁纸"), listOf("新绿壁纸", "新紫壁纸")), tabPages(R.id.nav_main_img, texts = ::name))
     }
 }
