@@ -2,6 +2,8 @@ package com.jalbedor.module.base
 
 import android.content.ContentProvider
 import android.content.pm.PackageManager
+import android.os.Process
+import com.tencent.bugly.beta.Beta
 import org.robolectric.Robolectric
 
 /**
@@ -15,6 +17,8 @@ class TestBaseApp : BaseApp() {
             @Suppress("UNCHECKED_CAST")
             Robolectric.buildContentProvider(Class.forName(info.name) as Class<ContentProvider>).create(info)
         }
+        // Bugly names the process "0" here (no /proc/0/cmdline): let its upgrade part, Beta, start in it.
+        Beta.initProcessName = Process.myPid().toString()
         super.onCreate()
     }
 }
