@@ -96,7 +96,7 @@ class MineTest {
             val c = open<CollectionActivity>(row)
             val list = c.findViewById<RecyclerView>(R.id.base_recycler)
             AppRun.waitFor(title) { (list.adapter as BaseQuickAdapter<*, *>).data.size == n }
-            assertEquals(n != 1, list.layoutManager is GridLayoutManager)
+            assertEquals(title != "铃声", list.layoutManager is GridLayoutManager)
             if (n == 0) assertEquals(R.mipmap.ivideo_img_big, shadowOf(c.findViewById<ImageView>(R.id.empty_img).drawable).createdFromResId)
             c.findViewById<TitleBar>(R.id.temp_titlebar).run { assertEquals(title, centerText.text); getChildAt(0).performClick() }
             assertTrue(c.isFinishing)
