@@ -48,20 +48,23 @@ class PreViewImgActivity : SMActivity() {
         loadData()
     }
 
-    // Crops the image horizontally around its centre to the screen's aspect ratio and writes it to the temp file
+    // Crops the image around its centre to the screen's aspect ratio and writes it to the temp file
     fun setWallPaper(path: String) {
         FileOutputStream(createTempFile).use {
             var pic = BitmapFactory.decodeFile(path)
 
             val target = Bitmap.createBitmap(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight(), Bitmap.Config.ARGB_8888)
             var canvas = Canvas(target)
-            // The crop keeps the picture's full height and takes a centred strip matching the
-            // screen's aspect ratio. For a 2000x1500 picture on a 1080x1920 screen, ratio =
-            // 1500/1920 = 0.78125, so the strip is 843 px wide starting at x = 578.
-            val ratio = pic.height.toFloat() / target.height.toFloat()
+            // The crop keeps the picture's full height (or, for a picture of a taller shape than
+            // the screen, its full width) and takes a centred strip of the screen's aspect ratio. For a
+            // 2000x1500 picture on a 1080x1920 screen, ratio = 1500/1920 = 0.78125, so the strip
+            // is 843 px wide starting at x = 578.
+            val ratio = minOf(pic.width.toFloat() / target.width.toFloat(), pic.height.toFloat() / target.height.toFloat())
+            val left = ((pic.width - (target.width * ratio)) / 2).toInt()
+            val top = ((pic.height - (target.height * ratio)) / 2).toInt()
             canvas.drawBitmap(
                 pic,
-                Rect(((pic.width - (target.width * ratio)) / 2).toInt(), 0, ((pic.width - (target.width * ratio)) / 2).toInt() + (ratio * target.width).toInt(), pic.height),
+                Rect(left, top, left + (ratio * target.width).toInt(), top + (ratio * target.height).toInt()),
                 Rect(0, 0, target.width, target.height), Paint()
             )
             target.compress(Bitmap.CompressFormat.JPEG, 90, it)
