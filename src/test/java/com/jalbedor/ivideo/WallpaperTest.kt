@@ -45,12 +45,9 @@ class WallpaperTest {
     private fun corners(b: Bitmap, test: (Int) -> Boolean) =
         listOf(2 to 2, b.width - 3 to 2, 2 to b.height - 3, b.width - 3 to b.height - 3).all { (x, y) -> test(b.getPixel(x, y)) }
 
-    /** Storage mounted, as on a phone. Native graphics used here first: Glide's threads racing to set them up abort the JVM. */
+    /** Storage mounted, as on a phone. */
     @Before
-    fun phone() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        BitmapFactory.decodeFile("stubs/media/wall1.png")
-    }
+    fun phone() = ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
 
     private fun picture(w: Int, h: Int, ground: Int, part: Rect, colour: Int, format: CompressFormat) = File.createTempFile("pic", ".$format").apply {
         val pic = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(ground) }

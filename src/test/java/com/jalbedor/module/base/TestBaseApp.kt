@@ -2,9 +2,14 @@ package com.jalbedor.module.base
 
 import android.content.ContentProvider
 import android.content.pm.PackageManager
+import android.graphics.BitmapFactory
 import android.os.Process
+import com.blankj.utilcode.util.SPStaticUtils
+import com.blankj.utilcode.util.SPUtils
+import com.jalbedor.ivideo.data.room.IvideoDB
 import com.tencent.bugly.beta.Beta
 import org.robolectric.Robolectric
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * Robolectric runs this in place of BaseApp (its Test* naming rule). A device creates the manifest's
@@ -17,6 +22,13 @@ class TestBaseApp : BaseApp() {
             @Suppress("UNCHECKED_CAST")
             Robolectric.buildContentProvider(Class.forName(info.name) as Class<ContentProvider>).create(info)
         }
+        // Each test is a new process on a device: forget utilcode's cached preferences and the open db.
+        (ReflectionHelpers.getStaticField<Any>(SPUtils::class.java, "SP_UTILS_MAP") as MutableMap<*, *>).clear()
+        ReflectionHelpers.setStaticField(SPStaticUtils::class.java, "sDefaultSPUtils", null)
+        ReflectionHelpers.setField(IvideoDB, "ivideoRDB", null)
+        ReflectionHelpers.setField(IvideoDB, "incomDao", null)
+        // Native graphics set up once on this thread: Glide's threads racing to do it abort the JVM.
+        BitmapFactory.decodeFile("stubs/media/wall1.png")
         // Bugly names the process "0" here (no /proc/0/cmdline): let its upgrade part, Beta, start in it.
         Beta.initProcessName = Process.myPid().toString()
         super.onCreate()
