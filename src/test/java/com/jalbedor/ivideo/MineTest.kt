@@ -155,7 +155,9 @@ class MineTest {
     @Test
     fun threeActivity() {
         mine()
-        val t = Robolectric.buildActivity(com.jalbedor.module.three.ThreeActivity::class.java).setup().get()
+        val prefs = android.content.Intent(android.content.Intent.ACTION_APPLICATION_PREFERENCES).setPackage(main.packageName)
+        assertEquals(com.jalbedor.module.three.ThreeActivity::class.java.name, main.packageManager.resolveActivity(prefs, 0)!!.activityInfo.name)
+        val t = Robolectric.buildActivity(com.jalbedor.module.three.ThreeActivity::class.java, prefs).setup().get()
         v = t.window.decorView
         open<FeedbackActivity>(R.id.main_feedback)
         open<AboutActivity>(R.id.main_about)
