@@ -36,6 +36,8 @@ public final class StubServer {
     public static final AtomicInteger adOrder = shared("adOrder", new AtomicInteger(1));
     /** Cleared, the ad-switch endpoint answers 500 with no body. */
     public static final AtomicBoolean adSwitchUp = shared("adSwitchUp", new AtomicBoolean(true));
+    /** Cleared, the upload endpoint answers 500 with no body. */
+    public static final AtomicBoolean uploadUp = shared("uploadUp", new AtomicBoolean(true));
 
     /** The port that the content paths of src/main/assets/ivideo.db name. */
     public static final int PORT = 18086;
@@ -65,8 +67,7 @@ public final class StubServer {
         server.createContext("/api/wifiTask/getAppSwtichConfig", ex -> {
             ex.getRequestBody().readAllBytes();
             if (!adSwitchUp.get()) {
-                ex.sendResponseHeaders(500, -1);
-                ex.close();
+                fail(ex);
                 return;
             }
             send(ex, "{\"code\":1,\"Msg\":\"ok\",\"data\":{\"isOpenAD\":" + openAd.get() + ",\"isShowOrder\":" + adOrder.get() + "}}");
@@ -78,6 +79,10 @@ public final class StubServer {
         server.createContext("/oss/UploadFiles", ex -> {
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             byte[] body = ex.getRequestBody().readAllBytes();
+            if (!uploadUp.get()) {
+                fail(ex);
+                return;
+            }
             File file = saveUpload(type.substring(type.indexOf("boundary=") + 9), body);
             uploads.add(file);
             send(ex, "{\"Code\":1,\"Msg\":\"ok\",\"Detail\":\"" + base + "uploads/" + file.getName() + "\"}");
@@ -110,6 +115,11 @@ public final class StubServer {
         File file = new File(UPLOADED, fileName);
         Files.write(file.toPath(), text.substring(start, end).getBytes(StandardCharsets.ISO_8859_1));
         return file;
+    }
+
+    private static void fail(HttpExchange ex) throws IOException {
+        ex.sendResponseHeaders(500, -1);
+        ex.close();
     }
 
     private static void sendFile(HttpExchange ex, File file) throws IOException {

@@ -78,6 +78,9 @@ class CallsTest {
         ApiUtils.upFile(file, result)
         ProxySelector.setDefault(direct)
         assertEquals("failed", next())
+        StubServer.uploadUp.set(false) // an error status has no body
+        ApiUtils.upFile(file, result)
+        assertEquals("failed", next().also { StubServer.uploadUp.set(true) })
         ApiUtils.download("${base}media/wall1.png", file)
         assertArrayEquals(File("stubs/media/wall1.png").readBytes(), file.readBytes())
     }
@@ -98,7 +101,7 @@ class CallsTest {
         yn[1].findViewById<View>(R.id.bt_right)!!.performClick()
         assertEquals("ny false", "$said ${yn.any { it.isShowing }}")
         val phone = PhoneDialog().apply { show() }
-        assertEquals(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, phone.window!!.attributes.type)
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, phone.window!!.attributes.type)
         assertNotNull(phone.findViewById(R.id.mine_feedback))
     }
 
@@ -111,7 +114,7 @@ class CallsTest {
         fun scroll(v: View, y: Int) = v.scrollTo(0, y).let { " ${a.scrollY} ${b.scrollY}" }
         val both = scroll(a, 50) + scroll(b, 80)
         a.unLinkScrollView(b)
-        assertEquals(" 50 50 80 80 10 80 30 30", both + scroll(a, 10) + scroll(b, 30))
+        assertEquals(" 50 50 80 80 10 80 10 30", both + scroll(a, 10) + scroll(b, 30))
     }
 
     @Test

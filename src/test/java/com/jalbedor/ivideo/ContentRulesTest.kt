@@ -3,6 +3,13 @@ package com.jalbedor.ivideo
 import com.jalbedor.ivideo.data.bean.type.IncomType
 import com.jalbedor.ivideo.data.bean.type.IncomTypeConverter
 import com.jalbedor.ivideo.data.room.IvideoDB
+import com.jalbedor.ivideo.ui.show.ShowAudioFragment
+import com.jalbedor.ivideo.ui.show.ShowVideoImgFragment
+import android.os.Looper
+import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,5 +40,19 @@ class ContentRulesTest {
         assertEquals(6, dao.findType(IncomType.VIDEO).size)
         assertEquals(14L, dao.findLast()!!.id)
         assertEquals(Date(1765900000000L), dao.findId(1)!!.lastUp)
+    }
+
+    @Test
+    fun pageLeftBeforeItsRowsArriveIsLeftAlone() {
+        stubserver.StubServer.start()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().supportFragmentManager
+        for ((page, type) in listOf(ShowVideoImgFragment() to IncomType.IMG, ShowAudioFragment() to IncomType.AUDIO)) {
+            page.arguments = Bundle().apply { putSerializable("type", type) }
+            host.beginTransaction().add(page, null).commitNow()
+            val end = System.currentTimeMillis() + 20_000 // the rows are back, not yet shown
+            while (shadowOf(Looper.getMainLooper()).isIdle && System.currentTimeMillis() < end) Thread.sleep(10)
+            host.beginTransaction().remove(page).commitNow()
+            AppRun.idle()
+        }
     }
 }

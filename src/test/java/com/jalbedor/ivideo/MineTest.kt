@@ -22,6 +22,7 @@ import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.*
 import org.robolectric.shadows.*
 import org.robolectric.util.ReflectionHelpers.getStaticField
 
@@ -43,8 +44,9 @@ class MineTest {
     inline fun <reified T : Activity> open(id: Int) = tap(id).let { AppRun.next(main, T::class.java).get() }
 
     // ToastUtils (utilcode) puts its text in a view of its own.
-    fun toast(t: String) = assertTrue(t, ShadowToast.showedToast(t) ||
-        shadowOf(main.application).shownToasts.any { it.view?.findViewById<TextView>(android.R.id.message)?.text.toString() == t })
+    fun shown(t: String) = ShadowToast.showedToast(t) ||
+        shadowOf(main.application).shownToasts.any { it.view?.findViewById<TextView>(android.R.id.message)?.text.toString() == t }
+    fun toast(t: String) = assertTrue(t, shown(t))
 
     // The first n checks pass.
     fun allow(n: Int) = main.application.run {
@@ -101,6 +103,8 @@ class MineTest {
             c.findViewById<TitleBar>(R.id.temp_titlebar).run { assertEquals(title, centerText.text); getChildAt(0).performClick() }
             assertTrue(c.isFinishing)
         }
+        val turned = tap(R.id.mine_phone).let { AppRun.next(main, CollectionActivity::class.java) }.recreate().get()
+        assertEquals(1, turned.supportFragmentManager.fragments.count { it.id == R.id.list_collection })
     }
 
     @Test
@@ -128,8 +132,18 @@ class MineTest {
         bt.performClick()
         toast("无网络连接！")
         net.setConnectionStatus(NetworkInfo.State.CONNECTED)
+        val direct = java.net.ProxySelector.getDefault()
+        java.net.ProxySelector.setDefault(object : java.net.ProxySelector() { // the server can't be reached
+            override fun select(u: java.net.URI) = listOf(java.net.Proxy(java.net.Proxy.Type.HTTP, java.net.InetSocketAddress(1)))
+            override fun connectFailed(u: java.net.URI, a: java.net.SocketAddress, e: java.io.IOException) {}
+        })
+        val toasts = shadowOf(main.application).shownToasts.size
         bt.performClick()
-        toast("谢谢您的反馈！")
+        AppRun.waitFor("the failure") { shadowOf(main.application).shownToasts.size > toasts }
+        java.net.ProxySelector.setDefault(direct)
+        assertFalse(isFinishing || shown("谢谢您的反馈！"))
+        bt.performClick()
+        AppRun.waitFor("thanks") { shown("谢谢您的反馈！") }
         // Off Android, Retrofit answers on OkHttp's thread: finish() comes from there.
         AppRun.waitFor("close") { isFinishing }
         assertEquals("""{"contact":"qq 42","content":"好用"}""", stubserver.StubServer.feedbacks.last())
@@ -152,17 +166,25 @@ class MineTest {
         assertEquals(Privacy.usersLink["bx"], links()[0])
     }
 
-    @Test
+    /** Umeng starting slowly, as on a phone: BaseApp's thread is still in it when the first screen opens. */
+    @Implements(com.umeng.commonsdk.UMConfigure::class)
+    class SlowUmeng { companion object {
+        @JvmStatic @Implementation fun init(c: Context, key: String?, channel: String?, type: Int, secret: String?) = Thread.sleep(2000)
+    } }
+
+    // The phone's app-info screen opens it as a new process's first screen.
+    @Test @Config(shadows = [SlowUmeng::class])
     fun threeActivity() {
-        mine()
-        val prefs = android.content.Intent(android.content.Intent.ACTION_APPLICATION_PREFERENCES).setPackage(main.packageName)
-        assertEquals(com.jalbedor.module.three.ThreeActivity::class.java.name, main.packageManager.resolveActivity(prefs, 0)!!.activityInfo.name)
-        val t = Robolectric.buildActivity(com.jalbedor.module.three.ThreeActivity::class.java, prefs).setup().get()
-        v = t.window.decorView
+        val app = RuntimeEnvironment.getApplication()
+        val prefs = android.content.Intent(android.content.Intent.ACTION_APPLICATION_PREFERENCES).setPackage(app.packageName)
+        assertEquals(com.jalbedor.module.three.ThreeActivity::class.java.name, app.packageManager.resolveActivity(prefs, 0)!!.activityInfo.name)
+        main = Robolectric.buildActivity(com.jalbedor.module.three.ThreeActivity::class.java, prefs).setup().get()
+        v = main.window.decorView
         open<FeedbackActivity>(R.id.main_feedback)
         open<AboutActivity>(R.id.main_about)
         open<ServiceActivity>(R.id.main_service)
-        t.findViewById<TitleBar>(R.id.three_title).getChildAt(0).performClick()
-        assertTrue(t.isFinishing)
+        main.findViewById<TitleBar>(R.id.three_title).getChildAt(0).performClick()
+        assertTrue(main.isFinishing)
+        AppRun.waitFor("BaseApp's thread") { ShadowLog.getLogsForTag("广告初始化").isNotEmpty() }
     }
 }

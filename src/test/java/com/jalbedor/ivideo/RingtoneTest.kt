@@ -126,6 +126,11 @@ class RingtoneTest {
         assertEquals(listOf("mp3", name), MediaUtils.converLocalFile(url).let { listOf(it.parentFile!!.name, it.name) })
         assertEquals(File("/sdcard/a.mp3"), MediaUtils.converLocalFile("/sdcard/a.mp3"))
         assertEquals(0, MediaUtils.proMp3())
+        val gone = url.replace("ring1", "none") // the server has no such file
+        ShadowMediaPlayer.addException(DataSource.toDataSource(MediaUtils.converLocalFile(gone).path), java.io.FileNotFoundException())
+        stubserver.StubServer.start()
+        MediaUtils.playMp3(gone)
+        assertFalse(MediaUtils.isPlaye(gone) || MediaUtils.converLocalFile(gone).exists())
         val app = Utils.getApp()
         val f = File(app.cacheDir, "a.mp3").apply { writeText("mp3") }
         val uris = (1..2).map { ConfigUtils.setMyRingtone(app, f.path, "a"); RingtoneManager.getActualDefaultRingtoneUri(app, TYPE_RINGTONE)!! }

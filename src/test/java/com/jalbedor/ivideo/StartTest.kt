@@ -136,12 +136,17 @@ class StartTest {
         StubServer.start()
         StubServer.adSwitchUp.set(false)
         SPStaticUtils.put("is_open_ad", true)
-        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        val splash = Robolectric.buildActivity(LauncherActivity::class.java).setup()
+        val launcher = splash.get()
         AppRun.waitFor("the ad switch") { !SPStaticUtils.getBoolean("is_open_ad") }
         assertEquals(View.GONE, launcher.findViewById<View>(ThreeR.id.skipButton).visibility)
         AppRun.idle(599)
         assertNull(shadowOf(launcher).peekNextStartedActivity())
+        splash.pause().stop() // the user leaves for a moment
         AppRun.idle(1)
+        assertNull(shadowOf(launcher).peekNextStartedActivity())
+        splash.restart().resume()
+        AppRun.idle()
         assertNotNull(AppRun.next(launcher, MainActivity::class.java))
         ShadowLog.clear()
         SplashActivity.getAppSwitchConfig(launcher) // switch off: no ad SDK set up

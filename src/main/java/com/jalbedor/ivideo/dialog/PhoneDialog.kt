@@ -1,5 +1,6 @@
 package com.jalbedor.ivideo.dialog
 
+import android.os.Build
 import android.os.Bundle
 import android.view.WindowManager
 
@@ -14,7 +15,8 @@ import com.jalbedor.ivideo.R
 class PhoneDialog : AppCompatDialog(Utils.getApp(), R.style.Theme_AppCompat_Dialog) {
     init {
         // Needs overlay permission, or show() fails.
-        window!!.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT)
+        window!!.setType(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+            else WindowManager.LayoutParams.TYPE_SYSTEM_ALERT)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -29,9 +29,13 @@ object MediaUtils {
         mPlayerPath?.let {
             val localPath = cacheHttp(it)
             mOnePlayer.reset()
-            mOnePlayer.setDataSource(localPath)
-            mOnePlayer.prepare()
-            mOnePlayer.start()
+            try {
+                mOnePlayer.setDataSource(localPath)
+                mOnePlayer.prepare()
+                mOnePlayer.start()
+            }catch (e:Exception){
+                LogUtils.w(localPath,"playerror")
+            }
         }
     }
 

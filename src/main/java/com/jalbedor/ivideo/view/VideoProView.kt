@@ -79,7 +79,7 @@ class VideoProView : View {
             mPaint.shader = null
             val oval = RectF(padd, padd, width - padd, height - padd)
             //画圆圈
-            drawArc(oval, 0f, 360f, true, mPaint)
+            drawArc(oval, 0f, 360f, false, mPaint)
             //进行颜色渲染 扫描渲染
             val sweepGradient = SweepGradient(vX, vY, intArrayOf(0xFFEC448C.toInt(), 0xFF9235C3.toInt(), 0xFFEC448C.toInt()), null)
             mPaint.shader = sweepGradient

@@ -27,6 +27,7 @@ import me.jessyan.autosize.AutoSizeConfig
 open class BaseApp : MultiDexApplication() {
     override fun onCreate() {
         super.onCreate()
+        ARouter.init(this) // before any activity navigates
         // Most SDK setup runs on this thread, so XUI.init can run before or during initThread.
         Thread { initThread() }.start()
         XUI.init(this) //初始化UI框架
@@ -39,7 +40,6 @@ open class BaseApp : MultiDexApplication() {
             MetaDataUtils.getMetaDataInApp("UMENG_CHANNEL"), UMConfigure.DEVICE_TYPE_PHONE, null)
         //友盟自动页面采集模式
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO)
-        ARouter.init(this)
         val autoSizeConfig = AutoSizeConfig.getInstance()
         autoSizeConfig.isCustomFragment = true
         SmBuglyConfig.config(

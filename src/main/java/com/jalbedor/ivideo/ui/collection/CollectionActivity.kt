@@ -14,8 +14,8 @@ class CollectionActivity : SMActivity() {
         val stringExtra = intent.getStringExtra("type")
         // The "type" extra picks the list: VIDEO and IMG share the two-column grid and AUDIO gets
         // the audio list. The full extras bundle is passed on so each fragment reads "type" and
-        // "title" itself.
-        when (IncomType.nameCreate(stringExtra)) {
+        // "title" itself. A restored activity already holds its restored fragment.
+        if (savedInstanceState == null) when (IncomType.nameCreate(stringExtra)) {
             IncomType.VIDEO, IncomType.IMG ->{
                 val fragment = CollectionImageVListFragment()
                 fragment.arguments = intent.extras

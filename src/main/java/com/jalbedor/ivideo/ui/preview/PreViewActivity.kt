@@ -62,7 +62,8 @@ open class PreViewActivity : SMActivity() {
             }
         }, {
             // The result may be null when nothing is found. preView then leaves both views in
-            // their layout state.
+            // their layout state. A screen closed before the lookup returned starts no player.
+            if (isDestroyed) return@backToMain
             bean = it
             LogUtils.d(this.bean)
             preView()

@@ -175,8 +175,7 @@ class PreViewEditActivity : PreViewActivity() {
             ), "设置电话权限", 101
         ) {
             if (!isDefaultPhoneCallApp()) {
-                // On API 23 exactly, nothing is launched and the block just returns.
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     val intent = Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER)
                     intent.putExtra(
                         TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME,

@@ -65,7 +65,7 @@ public class ImageUtils {
 
         // 最后通知图库更新
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        intent.setData(uri);
+        intent.setData(Uri.fromFile(filePath));
         context.sendBroadcast(intent);
         return hasSaved;
     }

@@ -83,8 +83,10 @@ class LinkageScrollView : NestedScrollView {
 
     //去除关联
     fun unLinkScrollView(pLinkageScrollView: LinkageScrollView) {
-        // Only this side is removed. The other view still lists this view and keeps its listener.
+        // Both sides of the two-way link go, with the listener that linking gave the other view.
         linkageScrollViews.remove(pLinkageScrollView)
+        pLinkageScrollView.linkageScrollViews.remove(this)
+        pLinkageScrollView.setScrollChange(null)
     }
 
     //设置监听滑动

@@ -76,15 +76,14 @@ class FeedbackActivity : SMActivity(), CancelAdapt {
                     findViewById<EditText>(R.id.et_feedback_content).text.toString(),
                     object : ApiUtils.OnApiResult {
                         override fun onSuccess(`object`: Any) {
-                            // The screen closes only on success; failure is silent and leaves it
+                            // The screen closes only on success; a failure is shown and leaves it
                             // open.
+                            ToastUtils.showShort("谢谢您的反馈！")
                             finish()
                         }
 
-                        override fun onFailure(msg: String) {}
+                        override fun onFailure(msg: String) { ToastUtils.showShort(msg) }
                     })
-                // The thanks toast appears as soon as the request is issued, before any result.
-                ToastUtils.showShort("谢谢您的反馈！")
             } else {
                 ToastUtils.showShort("无网络连接！")
             }

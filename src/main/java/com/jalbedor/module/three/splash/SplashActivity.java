@@ -399,6 +399,7 @@ public abstract class SplashActivity extends SMActivity implements SplashADListe
                     initAD();
                 } else {
                     mTvSkip.setVisibility(View.GONE);
+                    isClickAd = true; // onResume posts it again after a stop
                     handler.postDelayed(callbacks, 600);
                 }
             }
@@ -409,6 +410,7 @@ public abstract class SplashActivity extends SMActivity implements SplashADListe
                 // setup while is_ad_order keeps its last value.
                 SPStaticUtils.put("is_open_ad", false);
                 mTvSkip.setVisibility(View.GONE);
+                isClickAd = true; // onResume posts it again after a stop
                 handler.postDelayed(callbacks, 600);
             }
         });
@@ -430,6 +432,7 @@ public abstract class SplashActivity extends SMActivity implements SplashADListe
         super.onResume();
         // Posting through the handler instead of calling directly lets onStop cancel it.
         if (isClickAd) {
+            handler.removeCallbacks(callbacks); // still posted after a pause without a stop
             handler.postDelayed(callbacks, 0);
         }
     }
@@ -464,6 +467,7 @@ public abstract class SplashActivity extends SMActivity implements SplashADListe
         mCountDownTimer = new MyCountDownTimer(getInitJump(), 1000);
         mCountDownTimer.start();
 
+        isClickAd = true; // onResume posts it again after a stop
         handler.postDelayed(callbacks, getInitJump());
 
 

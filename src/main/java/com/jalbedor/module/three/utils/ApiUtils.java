@@ -66,6 +66,7 @@ public class ApiUtils {
             @Override
             public void onResponse(Call<CommonResponseBean> call, Response<CommonResponseBean> response) {
                 if (response.body() == null) {
+                    onApiResult.onFailure(response.message());
                     return;
                 }
                 CommonResponseBean data = response.body();
@@ -80,6 +81,7 @@ public class ApiUtils {
             @Override
             public void onFailure(Call<CommonResponseBean> call, Throwable t) {
                 Log.e("feedBack", "onFailure:" + t.getMessage());
+                onApiResult.onFailure(String.valueOf(t.getMessage()));
             }
         });
     }
@@ -105,9 +107,13 @@ public class ApiUtils {
         okhttp3.Call call = client.newCall(request);
         InputStream is = null;
         try {
-            ResponseBody body = call.execute().body();
+            okhttp3.Response response = call.execute();
+            ResponseBody body = response.body();
             is = body.byteStream();
-            FileIOUtils.writeFileFromIS(saveFile, is);
+            // An error page, or a write that fails part way, leaves no file behind.
+            if (!response.isSuccessful() || !FileIOUtils.writeFileFromIS(saveFile, is)) {
+                FileUtils.delete(saveFile);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -152,7 +158,8 @@ public class ApiUtils {
             public void onResponse(Call<CommonResponseBean> call, Response<CommonResponseBean> response) {
                 LogUtils.d(call, response, response.code(), response.body());
                 if (onApiResult != null) {
-                    onApiResult.onSuccess(response.body().getDetail());
+                    if (response.body() == null) onApiResult.onFailure(response.message());
+                    else onApiResult.onSuccess(response.body().getDetail());
                 }
             }
 
