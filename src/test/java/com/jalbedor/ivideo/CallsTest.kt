@@ -107,14 +107,17 @@ class CallsTest {
 
     @Test
     fun linkedScrollViews() {
-        val (a, b) = List(2) {
-            LinkageScrollView(app, null).apply { addView(View(app).apply { minimumHeight = 1000 }); measure(0, 0); layout(0, 0, 9, 9) }
-        }
+        fun LinkageScrollView.tall() = apply { addView(View(app).apply { minimumHeight = 1000 }); measure(0, 0); layout(0, 0, 9, 9) }
+        val (a, b) = List(2) { LinkageScrollView(app, null).tall() }
         a.linkScrollView(b)
         fun scroll(v: View, y: Int) = v.scrollTo(0, y).let { " ${a.scrollY} ${b.scrollY}" }
         val both = scroll(a, 50) + scroll(b, 80)
         a.unLinkScrollView(b)
         assertEquals(" 50 50 80 80 10 80 10 30", both + scroll(a, 10) + scroll(b, 30))
+        val (c, d) = List(2) { LinkageScrollView(app).tall() } // built in code
+        c.linkScrollView(d)
+        c.scrollTo(0, 40)
+        assertEquals(40, d.scrollY)
     }
 
     @Test

@@ -62,8 +62,10 @@ class LinkageScrollView : NestedScrollView {
     }
 
     override fun scrollTo(x: Int, y: Int) {
+        // A view already there forwards nothing, so two linked shells don't echo forever.
+        val moved = x != scrollX || y != scrollY
         super.scrollTo(x, y)
-        if (isShell) {
+        if (isShell && moved) {
             for (p in linkageScrollViews) {
                 p.scrollTo(x, y)
             }
