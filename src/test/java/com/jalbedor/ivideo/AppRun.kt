@@ -12,6 +12,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowEnvironment
 import stubserver.StubServer
+import java.io.IOException
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
 import java.time.Duration
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
@@ -47,6 +53,16 @@ object AppRun {
         val main = next(launcher, MainActivity::class.java).get()
         idle()
         return main
+    }
+
+    /** Runs [block] with every server out of reach, as with a dead network. */
+    fun <T> unreachable(block: () -> T): T {
+        val direct = ProxySelector.getDefault()
+        ProxySelector.setDefault(object : ProxySelector() {
+            override fun select(u: URI) = listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress(1)))
+            override fun connectFailed(u: URI, a: SocketAddress, e: IOException) {}
+        })
+        try { return block() } finally { ProxySelector.setDefault(direct) }
     }
 
     /** Room refuses the main thread, as the app's own callers know: run [block] on another. */

@@ -30,7 +30,6 @@ import org.robolectric.shadows.*
 import stubserver.StubServer
 import java.io.*
 import java.lang.ref.WeakReference
-import java.net.*
 import java.util.concurrent.*
 import java.util.zip.*
 
@@ -70,14 +69,7 @@ class CallsTest {
         }
         ApiUtils.upFile(file, result)
         assertEquals("${base}uploads/up.txt hi", next())
-        val direct = ProxySelector.getDefault()
-        ProxySelector.setDefault(object : ProxySelector() { // unreachable
-            override fun select(u: URI) = listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress(1)))
-            override fun connectFailed(u: URI, a: SocketAddress, e: IOException) {}
-        })
-        ApiUtils.upFile(file, result)
-        ProxySelector.setDefault(direct)
-        assertEquals("failed", next())
+        assertEquals("failed", AppRun.unreachable { ApiUtils.upFile(file, result); next() })
         StubServer.uploadUp.set(false) // an error status has no body
         ApiUtils.upFile(file, result)
         assertEquals("failed", next().also { StubServer.uploadUp.set(true) })

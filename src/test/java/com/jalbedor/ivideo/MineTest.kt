@@ -24,18 +24,15 @@ import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.*
 import org.robolectric.shadows.*
-import org.robolectric.util.ReflectionHelpers.getStaticField
 
 @RunWith(RobolectricTestRunner::class)
 class MineTest {
     lateinit var main: Activity
     lateinit var v: View
 
-    // The mine tab, once BaseApp's thread has set ARouter up.
+    // The mine tab.
     fun mine() {
         main = AppRun.start()
-        val r = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
-        AppRun.waitFor("ARouter") { getStaticField<Any?>(r, "mContext") == main.application && getStaticField(r, "hasInit") && getStaticField<Any?>(r, "interceptorService") != null }
         v = main.window.decorView
         tap(R.id.nav_main_mine)
     }
@@ -132,15 +129,11 @@ class MineTest {
         bt.performClick()
         toast("无网络连接！")
         net.setConnectionStatus(NetworkInfo.State.CONNECTED)
-        val direct = java.net.ProxySelector.getDefault()
-        java.net.ProxySelector.setDefault(object : java.net.ProxySelector() { // the server can't be reached
-            override fun select(u: java.net.URI) = listOf(java.net.Proxy(java.net.Proxy.Type.HTTP, java.net.InetSocketAddress(1)))
-            override fun connectFailed(u: java.net.URI, a: java.net.SocketAddress, e: java.io.IOException) {}
-        })
         val toasts = shadowOf(main.application).shownToasts.size
-        bt.performClick()
-        AppRun.waitFor("the failure") { shadowOf(main.application).shownToasts.size > toasts }
-        java.net.ProxySelector.setDefault(direct)
+        AppRun.unreachable {
+            bt.performClick()
+            AppRun.waitFor("the failure") { shadowOf(main.application).shownToasts.size > toasts }
+        }
         assertFalse(isFinishing || shown("谢谢您的反馈！"))
         bt.performClick()
         AppRun.waitFor("thanks") { shown("谢谢您的反馈！") }
