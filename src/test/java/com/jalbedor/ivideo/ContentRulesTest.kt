@@ -25,7 +25,7 @@ class ContentRulesTest {
         assertEquals(IncomType.IMG, IncomType.nameCreate("IMG"))
         assertEquals(IncomType.VIDEO, IncomType.nameCreate("img"))
         val converter = IncomTypeConverter()
-        assertEquals(IncomType.AUDIO, converter.revertType(converter.converterDate(IncomType.AUDIO)))
+        assertEquals(IncomType.AUDIO, converter.revertType(converter.converterType(IncomType.AUDIO)))
         assertEquals(1765900000000L, converter.converterDate(Date(1765900000000L)))
         assertEquals(Date(5), converter.revertDate(5))
     }

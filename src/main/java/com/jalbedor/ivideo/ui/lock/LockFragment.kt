@@ -40,20 +40,20 @@ class LockFragment : SMFragment() {
             // getPageTitle order.
             return when (position) {
                 0 -> {
-                    val showVideoFragment = ShowAudioFragment()
+                    val showAudioFragment = ShowAudioFragment()
                     val bundle = Bundle()
                     bundle.putString("msg", "最热")
                     bundle.putSerializable("type", IncomType.AUDIO)
-                    showVideoFragment.arguments = bundle
-                    showVideoFragment
+                    showAudioFragment.arguments = bundle
+                    showAudioFragment
                 }
                 else -> {
-                    val showVideoFragment = ShowAudioFragment()
+                    val showAudioFragment = ShowAudioFragment()
                     val bundle = Bundle()
                     bundle.putString("msg", "最新")
                     bundle.putSerializable("type", IncomType.AUDIO)
-                    showVideoFragment.arguments = bundle
-                    showVideoFragment
+                    showAudioFragment.arguments = bundle
+                    showAudioFragment
                 }
             }
 

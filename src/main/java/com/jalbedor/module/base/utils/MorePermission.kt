@@ -78,10 +78,10 @@ object MorePermission {
      */
     fun canNotification(isReq: Boolean = true): Boolean {
         val topActivity = ActivityUtils.getTopActivity() ?: return false;
-        val pkgName = topActivity.contentResolver;
+        val resolver = topActivity.contentResolver;
         // The setting holds flattened component names separated by colons. Any entry whose package
         // equals this app's package counts as granted.
-        val flat = Settings.Secure.getString(pkgName, "enabled_notification_listeners");
+        val flat = Settings.Secure.getString(resolver, "enabled_notification_listeners");
         if (!TextUtils.isEmpty(flat)) {
             val names = flat.split(":".toRegex()).toTypedArray();
             for (s in names) {

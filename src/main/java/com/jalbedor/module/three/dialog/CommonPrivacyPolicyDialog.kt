@@ -26,8 +26,8 @@ class CommonPrivacyPolicyDialog(val mContext: Context, var onClick: OnClick) : D
          * declining stores false, so it shows again next time.
          */
         fun show(act: SMActivity) {
-            val aboolean = SPUtils.getInstance().getBoolean("CommonPrivacyPolicyDialog", false)
-            if (!aboolean) {
+            val accepted = SPUtils.getInstance().getBoolean("CommonPrivacyPolicyDialog", false)
+            if (!accepted) {
 
                 CommonPrivacyPolicyDialog(act, object : OnClick {
                     override fun onLeftClick() {

@@ -11,7 +11,7 @@ class IncomTypeConverter {
     fun revertType(value: String): IncomType = IncomType.nameCreate(value)
 
     @TypeConverter
-    fun converterDate(value: IncomType): String = value.name
+    fun converterType(value: IncomType): String = value.name
 
     @TypeConverter
     fun revertDate(value: Long): Date = Date(value)
