@@ -4,6 +4,7 @@ import android.app.KeyguardManager
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
+import android.telecom.VideoProfile
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
@@ -70,8 +71,6 @@ class PreViewShowActivity :PreViewActivity() {
             .subscribe { 
                 findViewById<TextView>(R.id.preViewTime)?.text = TimeUtils.getFitTimeSpan(Date(),mInitData,4)
             }
-
-        CallService.mCall
     }
 
     override fun loadView() {
@@ -91,8 +90,8 @@ class PreViewShowActivity :PreViewActivity() {
                  * 高版本直接通过 Call 接听
                  */
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-                    // On a null mCall nothing happens. Video state 0 answers as audio only.
-                    CallService.mCall?.answer(0);
+                    // On a null mCall nothing happens.
+                    CallService.mCall?.answer(VideoProfile.STATE_AUDIO_ONLY)
                 }else{
                     // On older versions the call is answered only after the permission is granted.
                     premission(mutableListOf<String>(android.Manifest.permission.ANSWER_PHONE_CALLS),"需要接听电话权限",101,{

@@ -74,7 +74,7 @@ public abstract class SplashActivity extends SMActivity implements SplashADListe
     /**
      * Press x, press y, release x and release y of an ad tap, as strings at indices 0 to 3.
      */
-    private final String[] umb = new String[4];
+    private final String[] touchPoints = new String[4];
 
     private final SmHandler handler = new SmHandler(this);
     private boolean mIsExpress = true;
@@ -127,7 +127,7 @@ public abstract class SplashActivity extends SMActivity implements SplashADListe
      * nothing is stored, tries GDT and leaves at once if there is no APPID.
      */
     private void initAD() {
-        int isAdOrder = (int) SPStaticUtils.getInt("is_ad_order");
+        int isAdOrder = SPStaticUtils.getInt("is_ad_order");
         // CSJ is requested only when its app id is set; otherwise the own ad is tried instead.
         if (isAdOrder == 2) {
             if (TextUtils.isEmpty(MoreConstant.INSTANCE.getTTAD_APPID())) {
@@ -349,25 +349,25 @@ public abstract class SplashActivity extends SMActivity implements SplashADListe
                 public boolean onTouch(View v, MotionEvent event) {
 
                     switch (event.getAction()) {
-                        case 0:
+                        case MotionEvent.ACTION_DOWN:
                             ClickX = event.getRawX();
                             ClickY = event.getRawY();
-                            umb[0] = ClickX + "";
-                            umb[1] = ClickY + "";
+                            touchPoints[0] = ClickX + "";
+                            touchPoints[1] = ClickY + "";
                             Log.e("TAG", "\u5b9e\u65f6\u4f4d\u7f6eACTION_DOWN\uff1a(" + event.getRawX() + "," + event.getRawY());
                             break;
-                        case 1:
+                        case MotionEvent.ACTION_UP:
                             // A release within 20 raw pixels of the press on both axes counts as a
                             // click. For example, a press at (100,200) and a release at (115,210)
                             // counts, but a release at (125,200) does not.
                             if (Math.abs(event.getRawX() - ClickX) < 20 && Math.abs(event.getRawY() - ClickY) < 20) {
-                                umb[2] = event.getRawX() + "";
-                                umb[3] = event.getRawY() + "";
+                                touchPoints[2] = event.getRawX() + "";
+                                touchPoints[3] = event.getRawY() + "";
                                 // The click is reported only once per activity, however often the
                                 // image is tapped.
                                 if (!isClickedAD) {
                                     isClickedAD = true;
-                                    splashFullScreenAD.clickSplashAD(splashADInfo, umb);
+                                    splashFullScreenAD.clickSplashAD(splashADInfo, touchPoints);
                                     MobclickAgent.onEvent(SplashActivity.this, "SMADCLICK");
                                 }
                                 Log.e("TAG", "\u5b9e\u65f6\u4f4d\u7f6eACTION_DOWN\uff1a(" + event.getRawX() + "," + event.getRawY());
@@ -421,8 +421,7 @@ public abstract class SplashActivity extends SMActivity implements SplashADListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A result of -1 is Activity.RESULT_OK.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             callbacks.run();
         }
     }
