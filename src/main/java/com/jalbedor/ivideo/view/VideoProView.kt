@@ -26,9 +26,6 @@ class VideoProView : View {
 
     var pauseBitmap: Bitmap? = null
     var playBitmap: Bitmap? = null
-    set(value) {
-        field = value
-    }
     var isRun = false
     set(value) {
         // Redraws so the centre icon switches between play and pause.
@@ -95,19 +92,15 @@ class VideoProView : View {
             val wr = y * sin(45.0).toFloat()
             if(!isRun){
                 playBitmap?.run {
-                    val width = playBitmap!!.width
-                    val height = playBitmap!!.height
                     val src = Rect(0, 0, width, height)
                     val des = RectF(vX - hr, vY - wr, vX + hr, vY + wr)
-                    canvas.drawBitmap(playBitmap!!, src, des, mPaint)
+                    canvas.drawBitmap(this, src, des, mPaint)
                 }
             }else{
                 pauseBitmap?.run {
-                    val width = pauseBitmap!!.width
-                    val height = pauseBitmap!!.height
                     val src = Rect(0, 0, width, height)
                     val des = RectF(vX - hr, vY - wr, vX + hr, vY + wr)
-                    canvas.drawBitmap(pauseBitmap!!, src, des, mPaint)
+                    canvas.drawBitmap(this, src, des, mPaint)
                 }
             }
 

@@ -40,17 +40,14 @@ open class BaseApp : MultiDexApplication() {
             MetaDataUtils.getMetaDataInApp("UMENG_CHANNEL"), UMConfigure.DEVICE_TYPE_PHONE, null)
         //友盟自动页面采集模式
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO)
-        val autoSizeConfig = AutoSizeConfig.getInstance()
-        autoSizeConfig.isCustomFragment = true
+        AutoSizeConfig.getInstance().isCustomFragment = true
         SmBuglyConfig.config(
             baseContext, MetaDataUtils.getMetaDataInApp("BUGLY_APPID"),
             MetaDataUtils.getMetaDataInApp("UMENG_CHANNEL")
         )
         // Turns off both console logging and log files.
-        val config = LogUtils.getConfig()
-        config.setLogSwitch(false)
-        val config1 = LogUtils.getConfig()
-        config1.setLog2FileSwitch(false)
+        LogUtils.getConfig().setLogSwitch(false)
+        LogUtils.getConfig().setLog2FileSwitch(false)
         UMConfigure.setLogEnabled(false)
         //皮服需要初始化工厂
         SkinInflaterFactory.setFactory(LayoutInflater.from(this))

@@ -9,7 +9,6 @@ class CollectionActivity : SMActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ivideo_activity_collection)
-        val supportFragmentManager = supportFragmentManager
         val beginTransaction = supportFragmentManager.beginTransaction()
         val stringExtra = intent.getStringExtra("type")
         // The "type" extra picks the list: VIDEO and IMG share the two-column grid and AUDIO gets

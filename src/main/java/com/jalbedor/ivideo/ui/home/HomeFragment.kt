@@ -48,7 +48,7 @@ class HomeFragment : SMFragment() {
          * these arguments take effect only when the fragment is created.
          */
         override fun getItem(position: Int): Fragment {
-            val fragment = when(position){
+            return when(position){
                 0->{
                     ShowVideoImgFragment().apply {
                         arguments = Bundle().apply {
@@ -76,7 +76,6 @@ class HomeFragment : SMFragment() {
                     }
                 }
             }
-            return fragment
         }
 
         override fun getPageTitle(position: Int): CharSequence? {

@@ -93,8 +93,6 @@ class PreViewImgActivity : SMActivity() {
 
                 // The background step has already rewritten this temp file at screen size, and the
                 // crop task reads the wallpaper from it.
-                val createTempFile = createTempFile
-
                 val uriFromFile = UriUtils.file2Uri(createTempFile)
                 val wallpaperProvider = InputStreamProvider.fromUri(this, uriFromFile)
                 val screenWidth = ScreenUtils.getScreenWidth()
@@ -104,7 +102,7 @@ class PreViewImgActivity : SMActivity() {
                 val cropSpotlightRect = RectF(0f, 0f, screenWidth.toFloat(), screenHeight.toFloat())
                 val rotation = wallpaperProvider.getRotationFromExif(this)
                 val cropAndSetWallpaperTask =
-                    com.jalbedor.ivideo.utils.wallpaper.CropAndSetWallpaperTask(
+                    CropAndSetWallpaperTask(
                         wallpaperProvider,
                         this,
                         cropSpotlightRect,

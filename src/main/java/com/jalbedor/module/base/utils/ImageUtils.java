@@ -53,7 +53,7 @@ public class ImageUtils {
 
         // FileProvider throws here unless filePath lies under a path configured for this
         // authority.
-        Uri uri = FileProvider.getUriForFile(context, SMPathUtils.INSTANCE.getAuthority(), filePath);
+        FileProvider.getUriForFile(context, SMPathUtils.INSTANCE.getAuthority(), filePath);
         // 其次把文件插入到系统图库
         try {
             MediaStore.Images.Media.insertImage(context.getContentResolver(),

@@ -56,7 +56,7 @@ class FeedbackActivity : SMActivity(), CancelAdapt {
             // Button colour reflects emptiness only: blue for any non-empty text, including
             // spaces, gray when cleared.
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                if (s.toString() != null && s.isNotEmpty()) {
+                if (s.isNotEmpty()) {
                     findViewById<Button>(R.id.bt_submit).setBackgroundResource(R.drawable.rect_bg_blue)
                 } else {
                     findViewById<Button>(R.id.bt_submit).setBackgroundResource(R.drawable.rect_bg_gray)

@@ -71,7 +71,7 @@ public class ApiUtils {
                 }
                 CommonResponseBean data = response.body();
                 Log.e("feedBack", "onSuccess:" + data.toString());
-                if (response.body() == null || response.body().getCode() != 1) {
+                if (data.getCode() != 1) {
                     onApiResult.onFailure(data.getMsg());
                 } else {
                     onApiResult.onSuccess(data.getMsg());
