@@ -1,6 +1,7 @@
 package com.jalbedor.ivideo.ui.preview
 
 import android.Manifest
+import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Handler
@@ -151,7 +152,7 @@ class PreViewEditActivity : PreViewActivity() {
     fun isDefaultPhoneCallApp(): Boolean {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val telecomManager = getSystemService(
-                android.content.Context.TELECOM_SERVICE
+                Context.TELECOM_SERVICE
             ) as TelecomManager
             if (telecomManager.defaultDialerPackage == packageName)
                 return true

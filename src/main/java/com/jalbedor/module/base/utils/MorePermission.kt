@@ -23,7 +23,7 @@ object MorePermission {
      * 判断时候有修改系统权限
      */
     fun canWrite(isReq: Boolean = true): Boolean {
-        val topActivity = ActivityUtils.getTopActivity() ?: return false;
+        val topActivity = ActivityUtils.getTopActivity() ?: return false
         // 是否请求了写入权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(topActivity)) {
@@ -36,13 +36,13 @@ object MorePermission {
                             .negativeText("取消")
                             .onPositive { _, _ ->
                                 val intent = Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + topActivity.packageName))
-                                topActivity.startActivityForResult(intent, 500);
-                            }.show();
+                                topActivity.startActivityForResult(intent, 500)
+                            }.show()
                 }
-                return false;
+                return false
             }
         }
-        return true;
+        return true
     }
 
 
@@ -50,13 +50,13 @@ object MorePermission {
      * 判断时候有在其他应用层显示
      */
     fun canDraw(isReq: Boolean = true): Boolean {
-        val topActivity = ActivityUtils.getTopActivity() ?: return false;
+        val topActivity = ActivityUtils.getTopActivity() ?: return false
         // 是否获得了悬浮窗权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Below API 23 (M) overlays need no runtime grant, so only newer versions can return
             // false here.
             if (Settings.canDrawOverlays(topActivity)) {
-                return true;
+                return true
             }
             if (isReq) {
                 MaterialDialog.Builder(topActivity)
@@ -64,12 +64,12 @@ object MorePermission {
                         .positiveText("确认")
                         .negativeText("取消").onPositive { _, _ ->
                             val intent = Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + topActivity.packageName))
-                            topActivity.startActivityForResult(intent, 101);
-                        }.show();
+                            topActivity.startActivityForResult(intent, 101)
+                        }.show()
             }
-            return false;
+            return false
         }
-        return true;
+        return true
     }
 
 
@@ -77,17 +77,17 @@ object MorePermission {
      * 判断时候有通知监听权限
      */
     fun canNotification(isReq: Boolean = true): Boolean {
-        val topActivity = ActivityUtils.getTopActivity() ?: return false;
-        val resolver = topActivity.contentResolver;
+        val topActivity = ActivityUtils.getTopActivity() ?: return false
+        val resolver = topActivity.contentResolver
         // The setting holds flattened component names separated by colons. Any entry whose package
         // equals this app's package counts as granted.
-        val flat = Settings.Secure.getString(resolver, "enabled_notification_listeners");
+        val flat = Settings.Secure.getString(resolver, "enabled_notification_listeners")
         if (!TextUtils.isEmpty(flat)) {
-            val names = flat.split(":".toRegex()).toTypedArray();
+            val names = flat.split(":".toRegex()).toTypedArray()
             for (s in names) {
-                val cn = ComponentName.unflattenFromString(s);
+                val cn = ComponentName.unflattenFromString(s)
                 if (AppUtils.getAppPackageName() == cn.packageName) {
-                    return true;
+                    return true
                 }
             }
         }
@@ -96,7 +96,7 @@ object MorePermission {
         if (isReq) {
             topActivity.startActivity(Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"))
         }
-        return false;
+        return false
     }
 
 
@@ -104,11 +104,11 @@ object MorePermission {
      * 判断时候有勿扰权限
      */
     fun canDisturb(isReq: Boolean = true): Boolean {
-        val topActivity = ActivityUtils.getTopActivity() ?: return false;
-        val notificationManager = topActivity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager;
+        val topActivity = ActivityUtils.getTopActivity() ?: return false
+        val notificationManager = topActivity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (notificationManager.isNotificationPolicyAccessGranted) {
-                return true;
+                return true
             }
             if (isReq) {
                 MaterialDialog.Builder(topActivity)
@@ -117,12 +117,12 @@ object MorePermission {
                         .negativeText("取消")
                         .onPositive { _, _ ->
                             val intent = Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS)
-                            topActivity.startActivityForResult(intent, 101);
-                        }.show();
+                            topActivity.startActivityForResult(intent, 101)
+                        }.show()
             }
-            return false;
+            return false
         }
-        return true;
+        return true
     }
 
 

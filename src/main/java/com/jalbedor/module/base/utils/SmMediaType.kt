@@ -11,13 +11,12 @@ object SmMediaType {
 
     // 根据文件扩展名获取 MediaType，未知类型时为 */*
     fun fromFile(file: File): MediaType? {
-        val mimeType: String?;
-        val fileExtensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(UriUtils.file2Uri(file).toString());
-        mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtensionFromUrl);
+        val fileExtensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(UriUtils.file2Uri(file).toString())
+        val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtensionFromUrl)
         return if (!TextUtils.isEmpty(mimeType)) {
-            mimeType!!.toMediaTypeOrNull();
+            mimeType!!.toMediaTypeOrNull()
         } else {
-            "*/*".toMediaTypeOrNull();
+            "*/*".toMediaTypeOrNull()
         }
     }
 

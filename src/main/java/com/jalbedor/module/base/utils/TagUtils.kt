@@ -31,7 +31,7 @@ object TagUtils {
     private fun deviceId(): String {
         try {
             val tm = Utils.getApp().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-            return if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 tm.imei
             } else {
                 tm.deviceId

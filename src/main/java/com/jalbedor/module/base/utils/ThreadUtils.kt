@@ -22,7 +22,7 @@ object ThreadUtils {
      * Observable.timer runs on RxJava's computation scheduler, so block runs off the main thread.
      * If block throws, main is never called.
      */
-    fun <T> backToMain( block : () -> T, main: (T) -> kotlin.Unit) {
+    fun <T> backToMain( block : () -> T, main: (T) -> Unit) {
         Observable.timer(0, TimeUnit.SECONDS)
                 .subscribe({
                     val back1 = block()
@@ -38,7 +38,7 @@ object ThreadUtils {
      * Must be called on the main thread, because the dialog is shown before the background work
      * starts.
      */
-    fun <T> backToMainLoading(msg : String? = "",back : () -> T, main: (T) -> kotlin.Unit) {
+    fun <T> backToMainLoading(msg : String? = "",back : () -> T, main: (T) -> Unit) {
 
         val dialog = if (TextUtils.isEmpty(msg)) {
             SmLoadingDialog(ActivityUtils.getTopActivity())
@@ -69,7 +69,7 @@ object ThreadUtils {
     /**
      * back：在子线程执行 main：在主线程执行 back2：在子线程执行
      */
-    fun <A,B> backToMainToBack(back : () -> A, main: (A) -> B, back2: (B) -> kotlin.Unit) {
+    fun <A,B> backToMainToBack(back : () -> A, main: (A) -> B, back2: (B) -> Unit) {
         Observable.timer(0, TimeUnit.SECONDS)
                 .subscribe({
                     val a = back()

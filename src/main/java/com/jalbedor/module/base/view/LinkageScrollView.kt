@@ -11,8 +11,7 @@ import androidx.core.widget.NestedScrollView
  */
 class LinkageScrollView : NestedScrollView {
     private val linkageScrollViews: MutableList<LinkageScrollView> = ArrayList()
-    private var scrollChangeListener //监听滑动
-            : OnScrollListener? = null
+    private var scrollChangeListener: OnScrollListener? = null //监听滑动
     private var isShell = false
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {

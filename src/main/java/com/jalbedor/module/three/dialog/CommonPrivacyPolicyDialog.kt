@@ -91,7 +91,7 @@ class CommonPrivacyPolicyDialog(val mContext: Context, var onClick: OnClick) : D
         tv.append(c2)
 
         //设置点击事件后，必须设置这个方法
-        tv.movementMethod = LinkMovementMethod.getInstance();
+        tv.movementMethod = LinkMovementMethod.getInstance()
 
         bt1.setOnClickListener {
             onClick.onLeftClick()

@@ -68,7 +68,7 @@ class FeedbackActivity : SMActivity(), CancelAdapt {
         findViewById<Button>(R.id.bt_submit).setOnClickListener {
             val et_feedback_content = findViewById<EditText>(R.id.et_feedback_content)
             // Only a zero length is rejected; whitespace-only content is sent.
-            if (et_feedback_content.getText().toString().length == 0) {
+            if (et_feedback_content.text.toString().isEmpty()) {
                 ToastUtils.showShort("反馈内容不能为空！")
             } else if (NetWorkUtils.isNetWorkAvailable(this)) {
                 ApiUtils.feedBack(
