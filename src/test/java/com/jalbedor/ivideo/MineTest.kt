@@ -65,7 +65,7 @@ class MineTest {
     }
 
     fun collect(vararg ids: Long) =
-        Thread { com.jalbedor.ivideo.data.room.IvideoDB.incom.run { findAll().forEach { it.collect = it.id in ids; update(it) } } }.run { start(); join() }
+        AppRun.offMain { com.jalbedor.ivideo.data.room.IvideoDB.incom.run { findAll().forEach { it.collect = it.id in ids; update(it) } } }
 
     @After
     fun reset() = collect().also { Privacy.CommonDialogUserLink = "sm" }

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
 import org.robolectric.shadows.util.DataSource
 import java.io.File
-import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class RingtoneTest {
@@ -55,8 +54,7 @@ class RingtoneTest {
     private fun icon(id: Int) = shadowOf(row().findViewById<ImageView>(id).drawable).createdFromResId
     private val bean get() = (list.adapter as AudioAdapter).getItem(0)!!.bean
     /** Room refuses the main thread. */
-    private fun saved(): IncomBean = offMain { IvideoDB.incom.findId(bean.id)!! }
-    private fun <T> offMain(f: () -> T): T { var r: T? = null; thread { r = f() }.join(); return r!! }
+    private fun saved(): IncomBean = AppRun.offMain { IvideoDB.incom.findId(bean.id)!! }
 
     /** Ringtone tab, page 最热: its first row tapped open as the player row. */
     private fun openFirstRow() {
@@ -90,7 +88,7 @@ class RingtoneTest {
         tap(R.id.audio_set_collection)
         AppRun.waitFor("the db") { saved().collect }
         assertTrue(saved().lastUp.after(before) && icon(R.id.audio_set_collection_tag) == R.mipmap.ivideo_collect_s)
-        assertTrue(offMain { IvideoDB.incom.findType(bean.type) }.any { it.id == bean.id && it.collect })
+        assertTrue(AppRun.offMain { IvideoDB.incom.findType(bean.type) }.any { it.id == bean.id && it.collect })
         tap(R.id.audio_set_collection)
         AppRun.waitFor("the db") { !saved().collect }
     }

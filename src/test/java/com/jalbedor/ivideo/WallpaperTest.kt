@@ -34,7 +34,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.*
 import java.io.File
-import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -112,7 +111,7 @@ class WallpaperTest {
         for (collected in listOf(true, false)) {
             preview.click(R.id.ll_collection)
             AppRun.waitFor("icon") { shows(if (collected) R.mipmap.ivideo_collect_s else R.mipmap.ivideo_collect_n) }
-            assertEquals(collected, Executors.newSingleThreadExecutor().submit<Boolean> { IvideoDB.incom.findId(preview.bean!!.id)!!.collect }.get())
+            assertEquals(collected, AppRun.offMain { IvideoDB.incom.findId(preview.bean!!.id)!!.collect })
         }
     }
 
